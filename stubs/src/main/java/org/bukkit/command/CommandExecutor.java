@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit/Spigot server API, written from what this plug-in calls; not the real server.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

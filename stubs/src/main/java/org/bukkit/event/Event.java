@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit/Spigot server API, written from what this plug-in calls; not the real server.
+package org.bukkit.event;
+
+public abstract class Event {
+}

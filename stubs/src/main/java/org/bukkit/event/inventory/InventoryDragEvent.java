@@ -1,0 +1,28 @@
+// Stand-in for the Bukkit/Spigot server API, written from what this plug-in calls; not the real server.
+package org.bukkit.event.inventory;
+
+import java.util.Set;
+
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.inventory.Inventory;
+
+public class InventoryDragEvent extends Event implements Cancellable {
+    private final Inventory inventory;
+    private final Set<Integer> rawSlots;
+    private boolean cancelled;
+
+    public InventoryDragEvent(Inventory inventory, Set<Integer> rawSlots) {
+        this.inventory = inventory;
+        this.rawSlots = rawSlots;
+    }
+
+    /** The view's top inventory. */
+    public Inventory getInventory() { return inventory; }
+
+    public Set<Integer> getRawSlots() { return rawSlots; }
+
+    public boolean isCancelled() { return cancelled; }
+
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
+}
