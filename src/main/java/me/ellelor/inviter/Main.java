@@ -126,7 +126,7 @@ public class Main extends JavaPlugin implements Listener {
 
     public void checkForUpdates(CommandSender sender) {
         try {
-            URL url = new URL("https://api.modrinth.com/v2/project/bedwars1058-inviter/version");
+            URL url = new URL(getConfig().getString("update-check-url", "https://api.modrinth.com/v2/project/bedwars1058-inviter/version"));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(10000);

@@ -3,8 +3,9 @@ package me.ellelor.inviter;
 import com.andrei1058.bedwars.api.arena.GameState;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.bukkit.Server;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -54,21 +55,40 @@ public abstract class ServerTest {
         config.save(file);
     }
 
-    /** A player counted in a new arena "a1" (group solo, display name Lighthouse) in the given state. */
-    protected Player inArena(String name, GameState state) {
+    /** Writes the pairs into the data folder's config.yml and confirms /bi reload from the console. */
+    protected void reload(Object... pairs) throws Exception {
+        writeConfig(pairs);
+        server.dispatchCommand(server.getConsoleSender(), "bi reload");
+        server.dispatchCommand(server.getConsoleSender(), "bi reload");
+        said("Console");
+    }
+
+    /** The item in a slot as the console prints it, or null. */
+    protected static String item(Player player, int slot) {
+        return player.getInventory().getItem(slot) == null ? null : player.getInventory().getItem(slot).toString();
+    }
+
+    /** A player (joined when new) entering an arena (made when new: group solo, display name "Map " + name), which then takes the state. */
+    protected Player enter(String name, String arenaName, GameState state) {
         Player player = server.getPlayer(name) != null ? server.getPlayer(name) : server.join(name, false);
-        BedWars1058Host.Arena arena = bedWars.createArena("a1", "solo", "Lighthouse", 8);
-        bedWars.addPlayer(player, arena);
-        bedWars.setState(arena, state);
+        if (server.getWorld(arenaName) == null) bedWars.createArena(arenaName, "solo", "Map " + arenaName, 8);
+        bedWars.enter(player, bedWars.getArena(arenaName));
+        bedWars.setState(bedWars.getArena(arenaName), state);
         return player;
     }
 
-    /** The lines a receiver got, without the receiver's name, and forgets all output. */
+    /** Takes the lines a receiver got out of the output, without the receiver's name. */
     protected List<String> said(String receiver) {
         String prefix = "[" + receiver + "] ";
-        List<String> lines = server.getOutput().stream().filter(l -> l.startsWith(prefix))
-                .map(l -> l.substring(prefix.length())).collect(Collectors.toList());
-        server.getOutput().clear();
+        List<String> lines = new ArrayList<>();
+        synchronized (server.getOutput()) {
+            for (Iterator<String> it = server.getOutput().iterator(); it.hasNext(); ) {
+                String line = it.next();
+                if (!line.startsWith(prefix)) continue;
+                lines.add(line.substring(prefix.length()));
+                it.remove();
+            }
+        }
         return lines;
     }
 }
