@@ -614,8 +614,8 @@ public class Main extends JavaPlugin implements Listener {
         if (yqExecutor != null) yqExecutor.reloadLang();
         if (hhExecutor != null) hhExecutor.reloadLang();
         if (quickInviteItemListener != null) quickInviteItemListener.reloadLang();
-        if (bwListener != null) bwListener.reloadLang();
-        if (bwpListener != null) bwpListener.reloadLang();
+        if (bwListener != null) bwListener.reloadConfig(getConfig());
+        if (bwpListener != null) bwpListener.reloadConfig(getConfig());
         scanAndGiveQuickInviteItems();
         getLogger().info("Configuration reloaded.");
     }
