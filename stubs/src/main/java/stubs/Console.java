@@ -55,7 +55,7 @@ public final class Console {
     }
 
     private <T extends JavaPlugin> T host(Class<T> type, String name) throws ReflectiveOperationException {
-        return server.addPlugin(type, new PluginDescriptionFile(name, "stand-in", type.getName()));
+        return server.addPlugin(type, new PluginDescriptionFile(name, "stand-in"));
     }
 
     private void act(String[] w, String line) {

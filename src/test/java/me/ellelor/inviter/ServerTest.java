@@ -38,7 +38,7 @@ public abstract class ServerTest {
     }
 
     protected <T extends JavaPlugin> T host(Class<T> type, String name) throws ReflectiveOperationException {
-        return server.addPlugin(type, new PluginDescriptionFile(name, "stand-in", type.getName()));
+        return server.addPlugin(type, new PluginDescriptionFile(name, "stand-in"));
     }
 
     /** Loads and enables the plug-in; key, value pairs are written over the bundled config.yml first. */

@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public enum Material {
-    BED, PAPER, COMPASS, DIAMOND;
+    BED, PAPER, COMPASS;
 
     /** The exact enum name, or null. */
     public static Material getMaterial(String name) {

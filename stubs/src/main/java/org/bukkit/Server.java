@@ -123,7 +123,7 @@ public class Server implements BukkitScheduler {
 
     public World getWorld(String name) { return worlds.get(name); }
 
-    public World createWorld(String name) { return worlds.computeIfAbsent(name, World::new); }
+    public World createWorld(String name) { return worlds.computeIfAbsent(name, n -> new World()); }
 
     public boolean isDefaultPermission(String permission) { return defaultPermissions.contains(permission); }
 
@@ -148,14 +148,13 @@ public class Server implements BukkitScheduler {
         try (Reader reader = new InputStreamReader(yml.openStream(), StandardCharsets.UTF_8)) {
             desc = YamlConfiguration.loadConfiguration(reader);
         }
-        for (Object name : section(desc, "commands").keySet()) commands.put(name.toString(), new PluginCommand(name.toString()));
+        for (Object name : section(desc, "commands").keySet()) commands.put(name.toString(), new PluginCommand());
         for (Map.Entry<?, ?> perm : section(desc, "permissions").entrySet()) {
             if (perm.getValue() instanceof Map && Boolean.TRUE.equals(((Map<?, ?>) perm.getValue()).get("default")))
                 defaultPermissions.add(perm.getKey().toString());
         }
-        String main = desc.getString("main");
-        return addPlugin(loader.loadClass(main).asSubclass(JavaPlugin.class),
-                new PluginDescriptionFile(desc.getString("name"), desc.getString("version"), main));
+        return addPlugin(loader.loadClass(desc.getString("main")).asSubclass(JavaPlugin.class),
+                new PluginDescriptionFile(desc.getString("name"), desc.getString("version")));
     }
 
     private static Map<?, ?> section(YamlConfiguration config, String path) {
@@ -224,7 +223,7 @@ public class Server implements BukkitScheduler {
         World from = player.getWorld();
         pluginManager.callEvent(new PlayerTeleportEvent(player, player.getLocation(), new Location(to)));
         player.setWorld(to);
-        if (from != to) pluginManager.callEvent(new PlayerChangedWorldEvent(player, from));
+        if (from != to) pluginManager.callEvent(new PlayerChangedWorldEvent(player));
     }
 
     /** A right-click in the air with the item in the given slot. */

@@ -6,13 +6,8 @@ import java.util.stream.Collectors;
 
 import org.bukkit.entity.Player;
 
+/** A world, known to the server by its name. */
 public class World {
-    private final String name;
-
-    public World(String name) { this.name = name; }
-
-    public String getName() { return name; }
-
     public List<Player> getPlayers() {
         return Bukkit.getOnlinePlayers().stream().filter(p -> p.getWorld() == this).collect(Collectors.toList());
     }

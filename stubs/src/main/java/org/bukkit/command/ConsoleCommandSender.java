@@ -5,9 +5,7 @@ import org.bukkit.Bukkit;
 
 /** The console: holds every permission and prints what it is sent. */
 public class ConsoleCommandSender implements CommandSender {
-    public void sendMessage(String message) { Bukkit.getServer().print(getName(), message); }
+    public void sendMessage(String message) { Bukkit.getServer().print("Console", message); }
 
     public boolean hasPermission(String permission) { return true; }
-
-    public String getName() { return "Console"; }
 }

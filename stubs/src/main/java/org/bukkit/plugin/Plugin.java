@@ -12,6 +12,4 @@ public interface Plugin {
     File getDataFolder();
 
     String getName();
-
-    boolean isEnabled();
 }

@@ -18,8 +18,6 @@ public class BukkitTask {
 
     public void cancel() { cancelled = true; }
 
-    public boolean isCancelled() { return cancelled; }
-
     /** Runs the task if it is due at this tick; false once it is done or cancelled. */
     public boolean tick(long now) {
         if (cancelled) return false;
