@@ -77,8 +77,11 @@ public abstract class JavaPlugin implements Plugin {
 
     public void reloadConfig() {
         config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
-        InputStream defaults = getResource("config.yml");
-        if (defaults != null) config.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(defaults, StandardCharsets.UTF_8)));
+        try (InputStream defaults = getResource("config.yml")) {
+            if (defaults != null) config.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(defaults, StandardCharsets.UTF_8)));
+        } catch (IOException e) {
+            logger.severe("Could not read the jar's config.yml: " + e);
+        }
     }
 
     public void saveConfig() {
