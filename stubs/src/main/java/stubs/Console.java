@@ -80,13 +80,16 @@ public final class Console {
                 Player p = player(w[1]);
                 ItemStack cursor = w.length > 5 && !w[5].equals("-") ? p.getInventory().getItem(Integer.parseInt(w[5])) : null;
                 int hotbar = w.length > 6 ? Integer.parseInt(w[6]) : -1;
-                report(server.click(p, InventoryAction.valueOf(w[2]), Integer.parseInt(w[3]), InventoryType.valueOf(w[4]), cursor, hotbar));
+                InventoryType clicked = w[4].equals("-") ? null : InventoryType.valueOf(w[4]);
+                report(server.click(p, InventoryAction.valueOf(w[2]), Integer.parseInt(w[3]), clicked, cursor, hotbar));
                 break;
             }
             case "drag": {
+                Player p = player(w[1]);
+                ItemStack cursor = w[3].equals("-") ? null : p.getInventory().getItem(Integer.parseInt(w[3]));
                 Set<Integer> slots = new TreeSet<>();
-                for (int i = 2; i < w.length; i++) slots.add(Integer.parseInt(w[i]));
-                report(server.drag(player(w[1]), slots));
+                for (int i = 4; i < w.length; i++) slots.add(Integer.parseInt(w[i]));
+                report(server.drag(InventoryType.valueOf(w[2]), cursor, slots));
                 break;
             }
             case "inv": {

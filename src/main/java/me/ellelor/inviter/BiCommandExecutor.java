@@ -159,7 +159,7 @@ public class BiCommandExecutor implements CommandExecutor {
             );
         }
         for (String line : lines) {
-            sender.sendMessage(lang.getString("", "").isEmpty() ? "" : ChatColor.translateAlternateColorCodes('&', line));
+            sender.sendMessage(line.isEmpty() ? "" : ChatColor.translateAlternateColorCodes('&', line));
         }
         List<String> permissions = lang.getStringList("help.permissions");
         if (!permissions.isEmpty()) {

@@ -32,6 +32,8 @@ public class LanguageManager {
     public void setLanguage(String language) {
         this.currentLanguage = language;
         File file = new File(langFolder, language + ".yml");
+        // The bundled files are copied first, so a bundled language is found on the first start too.
+        if (!file.exists()) copyDefaultLanguageFiles();
         // A missing file makes the language become en_us, so getCurrentLanguage reports the
         // fallback and not the requested name.
         if (!file.exists()) {

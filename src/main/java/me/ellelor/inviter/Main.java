@@ -65,9 +65,9 @@ public class Main extends JavaPlugin implements Listener {
     private HhCommandExecutor hhExecutor;
 
     // 更新检查相关
-    private boolean updateCheckComplete = false;
-    private boolean updateAvailable = false;
-    private String latestRemoteVersion = null;
+    private volatile boolean updateCheckComplete = false;
+    private volatile boolean updateAvailable = false;
+    private volatile String latestRemoteVersion = null;
 
     @Override
     public void onEnable() {
@@ -455,6 +455,7 @@ public class Main extends JavaPlugin implements Listener {
     }
 
     private void sendAutoInvites() {
+        if (Bukkit.getServicesManager().getRegistration(BedWars.class) == null) return;
         BedWars bedwarsAPI = Bukkit.getServicesManager().getRegistration(BedWars.class).getProvider();
         if (bedwarsAPI == null) return;
         int minPlayers = getConfig().getInt("auto-invite-min-players", 1);
@@ -543,6 +544,7 @@ public class Main extends JavaPlugin implements Listener {
     }
 
     private void updateQuickInviteItemForPlayer(Player player) {
+        if (Bukkit.getServicesManager().getRegistration(BedWars.class) == null) return;
         BedWars api = Bukkit.getServicesManager().getRegistration(BedWars.class).getProvider();
         if (api == null) return;
         IArena arena = api.getArenaUtil().getArenaByPlayer(player);
@@ -574,6 +576,7 @@ public class Main extends JavaPlugin implements Listener {
 
     public void scanAndGiveQuickInviteItems() {
         if (!getConfig().getBoolean("enable-quick-invite-item", true)) return;
+        if (Bukkit.getServicesManager().getRegistration(BedWars.class) == null) return;
         BedWars api = Bukkit.getServicesManager().getRegistration(BedWars.class).getProvider();
         if (api == null) return;
         for (Player p : Bukkit.getOnlinePlayers()) updateQuickInviteItemForPlayer(p);

@@ -75,7 +75,8 @@ public class QuickInviteItemListener implements Listener {
         }
 
         // 尝试将我们的物品放置到玩家物品栏之外的地方
-        if (clickedInventory != null && clickedInventory.getType() != InventoryType.PLAYER) {
+        // A click outside the window has no clicked inventory and drops the cursor.
+        if (clickedInventory == null || clickedInventory.getType() != InventoryType.PLAYER) {
             if (isInviteItem(cursor)) {
                 e.setCancelled(true);
                 return;
@@ -99,19 +100,16 @@ public class QuickInviteItemListener implements Listener {
     @EventHandler
     public void onDrag(InventoryDragEvent e) {
         if (!preventMove) return;
-        // The drag is only checked when the view's top inventory is the player's own.
-        if (e.getInventory().getType() != InventoryType.PLAYER) return; // 只检查玩家标准物品栏内的拖拽
+        // Only a drag of the invite item held on the cursor is checked.
+        if (!isInviteItem(e.getOldCursor())) return;
 
         // 检查拖拽操作是否涉及我们的物品
         Set<Integer> rawSlots = e.getRawSlots();
         for (Integer slot : rawSlots) {
-            // 玩家物品栏的原始槽位从0到35
-            if (slot >= 0 && slot < 36) {
-                ItemStack item = e.getInventory().getItem(slot);
-                if (isInviteItem(item)) {
-                    e.setCancelled(true);
-                    return;
-                }
+            // Raw slots below the top inventory's size lie outside the player's own inventory.
+            if (slot < e.getInventory().getSize()) {
+                e.setCancelled(true);
+                return;
             }
         }
     }

@@ -19,6 +19,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -64,8 +65,9 @@ public class YqCommandExecutor implements CommandExecutor {
             player.sendMessage(msg);
             return true;
         }
-        BedWars api = Bukkit.getServicesManager().getRegistration(BedWars.class).getProvider();
-        IArena arena = api.getArenaUtil().getArenaByPlayer(player);
+        RegisteredServiceProvider<BedWars> registration = Bukkit.getServicesManager().getRegistration(BedWars.class);
+        BedWars api = registration == null ? null : registration.getProvider();
+        IArena arena = api == null ? null : api.getArenaUtil().getArenaByPlayer(player);
         // Only the waiting and starting states accept invites; a playing or finished arena is
         // treated the same as no arena.
         if (arena == null || (arena.getStatus() != GameState.waiting && arena.getStatus() != GameState.starting)) {

@@ -1,11 +1,15 @@
 package me.ellelor.inviter;
 
+import static java.util.Arrays.asList;
+import static java.util.Collections.emptyList;
 import static java.util.Collections.singleton;
+import static org.bukkit.event.inventory.InventoryAction.DROP_ALL_CURSOR;
 import static org.bukkit.event.inventory.InventoryAction.DROP_ONE_SLOT;
 import static org.bukkit.event.inventory.InventoryAction.HOTBAR_SWAP;
 import static org.bukkit.event.inventory.InventoryAction.MOVE_TO_OTHER_INVENTORY;
 import static org.bukkit.event.inventory.InventoryAction.PLACE_ALL;
 import static org.bukkit.event.inventory.InventoryType.CHEST;
+import static org.bukkit.event.inventory.InventoryType.CRAFTING;
 import static org.bukkit.event.inventory.InventoryType.PLAYER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +21,10 @@ import static org.junit.Assert.assertTrue;
 import com.andrei1058.bedwars.api.arena.GameState;
 import com.andrei1058.bedwars.proxy.api.ArenaStatus;
 
+import java.util.TreeSet;
+
 import org.bukkit.Material;
+import org.bukkit.Server;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -107,12 +114,14 @@ public class QuickInviteItemTest extends ServerTest {
         assertTrue(server.click(alice, MOVE_TO_OTHER_INVENTORY, 1, PLAYER, null, -1).isCancelled());
         assertTrue(server.click(alice, PLACE_ALL, 0, CHEST, invite, -1).isCancelled());
         assertTrue(server.click(alice, HOTBAR_SWAP, 0, CHEST, null, 1).isCancelled());
-        assertTrue(server.drag(alice, singleton(1)).isCancelled());
+        assertTrue(server.click(alice, DROP_ALL_CURSOR, -999, null, invite, -1).isCancelled());
+        assertTrue(server.drag(CHEST, invite, new TreeSet<>(asList(3, 40))).isCancelled());
 
         assertFalse(server.click(alice, DROP_ONE_SLOT, 2, PLAYER, null, -1).isCancelled());
         assertFalse(server.click(alice, PLACE_ALL, 5, PLAYER, invite, -1).isCancelled());
         assertFalse(server.click(alice, HOTBAR_SWAP, 0, CHEST, null, 2).isCancelled());
-        assertFalse(server.drag(alice, singleton(2)).isCancelled());
+        assertFalse(server.drag(CRAFTING, invite, new TreeSet<>(asList(20, 21))).isCancelled());
+        assertFalse(server.drag(CHEST, alice.getInventory().getItem(2), singleton(3)).isCancelled());
     }
 
     @Test
@@ -120,7 +129,7 @@ public class QuickInviteItemTest extends ServerTest {
         start();
         Player alice = enter("Alice", "a1", GameState.waiting);
         assertFalse(server.click(alice, DROP_ONE_SLOT, 1, PLAYER, null, -1).isCancelled());
-        assertFalse(server.drag(alice, singleton(1)).isCancelled());
+        assertFalse(server.drag(CHEST, alice.getInventory().getItem(1), singleton(3)).isCancelled());
     }
 
     @Test
@@ -134,5 +143,20 @@ public class QuickInviteItemTest extends ServerTest {
         assertNotNull(item(alice, 3));
         proxy.update("a1", ArenaStatus.PLAYING);
         assertNull(item(alice, 3));
+    }
+
+    @Test
+    public void aServerWithoutBedWars1058StaysQuiet() throws Exception {
+        server.stop();
+        server = new Server(folder.newFolder(), false);
+        BedWarsProxyHost proxy = host(BedWarsProxyHost.class, "BedWarsProxy");
+        start("enable-auto-invite", true, "check_update", false);
+        Player alice = server.join("Alice", false);
+        server.teleport(alice, server.createWorld("a1"));
+        server.tick(40);
+        proxy.update("a1", ArenaStatus.WAITING);
+        server.rightClick(alice, 1);
+        assertEquals("You are not in a waiting/starting arena.", said("Alice").get(0));
+        assertEquals(emptyList(), said("log SEVERE"));
     }
 }

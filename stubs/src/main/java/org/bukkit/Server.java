@@ -231,14 +231,14 @@ public class Server implements BukkitScheduler {
         return pluginManager.callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR, player.getInventory().getItem(slot)));
     }
 
-    /** A click on a slot of the player's own inventory or of an empty container of the given type. */
+    /** A click on a slot of the player's own inventory, of an empty container of the given type, or outside (null). */
     public InventoryClickEvent click(Player player, InventoryAction action, int slot, InventoryType clicked, ItemStack cursor, int hotbar) {
-        Inventory inventory = clicked == InventoryType.PLAYER ? player.getInventory() : new Inventory(clicked, 27);
+        Inventory inventory = clicked == null ? null : clicked == InventoryType.PLAYER ? player.getInventory() : new Inventory(clicked, 27);
         return pluginManager.callEvent(new InventoryClickEvent(player, new InventoryView(inventory), inventory, slot, action, cursor, hotbar));
     }
 
-    /** A drag over slots of the player's own inventory. */
-    public InventoryDragEvent drag(Player player, Set<Integer> slots) {
-        return pluginManager.callEvent(new InventoryDragEvent(player.getInventory(), slots));
+    /** A drag of the cursor over raw slots of a view whose top is the player's crafting grid or an empty container. */
+    public InventoryDragEvent drag(InventoryType top, ItemStack cursor, Set<Integer> slots) {
+        return pluginManager.callEvent(new InventoryDragEvent(new Inventory(top, top == InventoryType.CRAFTING ? 5 : 27), cursor, slots));
     }
 }
