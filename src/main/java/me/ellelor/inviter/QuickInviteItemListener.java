@@ -57,7 +57,6 @@ public class QuickInviteItemListener implements Listener {
         ItemStack cursor = e.getCursor();
         InventoryAction action = e.getAction();
         Inventory clickedInventory = e.getClickedInventory();
-        e.getView().getTopInventory();
 
         // 如果点击的是我们的邀请物品，禁止丢弃
         if ((action == InventoryAction.DROP_ONE_SLOT || action == InventoryAction.DROP_ALL_SLOT)

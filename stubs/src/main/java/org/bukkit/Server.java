@@ -37,7 +37,6 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
@@ -234,7 +233,7 @@ public class Server implements BukkitScheduler {
     /** A click on a slot of the player's own inventory, of an empty container of the given type, or outside (null). */
     public InventoryClickEvent click(Player player, InventoryAction action, int slot, InventoryType clicked, ItemStack cursor, int hotbar) {
         Inventory inventory = clicked == null ? null : clicked == InventoryType.PLAYER ? player.getInventory() : new Inventory(clicked, 27);
-        return pluginManager.callEvent(new InventoryClickEvent(player, new InventoryView(inventory), inventory, slot, action, cursor, hotbar));
+        return pluginManager.callEvent(new InventoryClickEvent(player, inventory, slot, action, cursor, hotbar));
     }
 
     /** A drag of the cursor over raw slots of a view whose top is the player's crafting grid or an empty container. */

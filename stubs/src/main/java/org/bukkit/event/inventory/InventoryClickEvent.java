@@ -5,13 +5,11 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
 /** A click in an open view; the clicked inventory's slot holds the current item. */
 public class InventoryClickEvent extends Event implements Cancellable {
     private final Player who;
-    private final InventoryView view;
     private final Inventory clicked;
     private final int slot;
     private final InventoryAction action;
@@ -19,10 +17,9 @@ public class InventoryClickEvent extends Event implements Cancellable {
     private final int hotbarButton;
     private boolean cancelled;
 
-    public InventoryClickEvent(Player who, InventoryView view, Inventory clicked, int slot, InventoryAction action,
+    public InventoryClickEvent(Player who, Inventory clicked, int slot, InventoryAction action,
                                ItemStack cursor, int hotbarButton) {
         this.who = who;
-        this.view = view;
         this.clicked = clicked;
         this.slot = slot;
         this.action = action;
@@ -31,8 +28,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
     }
 
     public Player getWhoClicked() { return who; }
-
-    public InventoryView getView() { return view; }
 
     public Inventory getClickedInventory() { return clicked; }
 
