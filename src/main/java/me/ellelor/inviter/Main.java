@@ -46,7 +46,7 @@ import org.bukkit.scheduler.BukkitTask;
 public class Main extends JavaPlugin implements Listener {
 
     public static Main instance;
-    public static Main getPlugins() { return (Main) JavaPlugin.getPlugin(Main.class); }
+    public static Main getPlugins() { return JavaPlugin.getPlugin(Main.class); }
     private String pluginVersion = getDescription().getVersion();
     private static Plugin plugin;
 
