@@ -39,6 +39,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.scheduler.BukkitTask;
@@ -455,8 +456,9 @@ public class Main extends JavaPlugin implements Listener {
     }
 
     private void sendAutoInvites() {
-        if (Bukkit.getServicesManager().getRegistration(BedWars.class) == null) return;
-        BedWars bedwarsAPI = Bukkit.getServicesManager().getRegistration(BedWars.class).getProvider();
+        RegisteredServiceProvider<BedWars> registration = Bukkit.getServicesManager().getRegistration(BedWars.class);
+        if (registration == null) return;
+        BedWars bedwarsAPI = registration.getProvider();
         if (bedwarsAPI == null) return;
         int minPlayers = getConfig().getInt("auto-invite-min-players", 1);
         List<String> lines = getMessageLines("auto-invite.text", "&d&lFunnyCraft &f> &eClick to join...");
@@ -544,8 +546,9 @@ public class Main extends JavaPlugin implements Listener {
     }
 
     private void updateQuickInviteItemForPlayer(Player player) {
-        if (Bukkit.getServicesManager().getRegistration(BedWars.class) == null) return;
-        BedWars api = Bukkit.getServicesManager().getRegistration(BedWars.class).getProvider();
+        RegisteredServiceProvider<BedWars> registration = Bukkit.getServicesManager().getRegistration(BedWars.class);
+        if (registration == null) return;
+        BedWars api = registration.getProvider();
         if (api == null) return;
         IArena arena = api.getArenaUtil().getArenaByPlayer(player);
         // The item is held only while the player sits in a waiting or starting arena and is
@@ -576,8 +579,9 @@ public class Main extends JavaPlugin implements Listener {
 
     public void scanAndGiveQuickInviteItems() {
         if (!getConfig().getBoolean("enable-quick-invite-item", true)) return;
-        if (Bukkit.getServicesManager().getRegistration(BedWars.class) == null) return;
-        BedWars api = Bukkit.getServicesManager().getRegistration(BedWars.class).getProvider();
+        RegisteredServiceProvider<BedWars> registration = Bukkit.getServicesManager().getRegistration(BedWars.class);
+        if (registration == null) return;
+        BedWars api = registration.getProvider();
         if (api == null) return;
         for (Player p : Bukkit.getOnlinePlayers()) updateQuickInviteItemForPlayer(p);
     }
